@@ -79,6 +79,12 @@ public class ImapMailbox extends NetworkMailbox {
 	}
 	
 	@Override
+	public int getNumMessages() {
+		// Counts the cache, so messages dropped by commitChanges are no longer counted.
+		return msgCache.size();
+	}
+	
+	@Override
 	public MailMessage getMessage(int index) throws MailboxException {
 		if (index >= msgCache.size()) {
 			throw new MailboxException("Message index out of bounds");

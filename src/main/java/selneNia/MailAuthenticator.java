@@ -1,5 +1,6 @@
 package selneNia;
 
+import java.awt.GraphicsEnvironment;
 import java.io.BufferedReader;
 import java.io.Console;
 import java.io.IOException;
@@ -16,6 +17,8 @@ public class MailAuthenticator extends Authenticator {
 	
 	String username;
 	String password;
+	// one reader for all prompts, so that a line already buffered is not lost
+	private BufferedReader reader;
 	
 	public MailAuthenticator() {		
 	}
@@ -112,6 +115,9 @@ public class MailAuthenticator extends Authenticator {
 	
 	// secure prompt dialog (i.e., no echo of password)
 	private String[] getWidgetResponse(String username, String password) {
+		if (GraphicsEnvironment.isHeadless()) {
+			return null; // no dialog can be shown: the caller falls back to stdin
+		}
 		// the dialog is prefilled with the given values, if any
 		SecurePrompt pwDialog = new SecurePrompt(null,
 									(username == null? "": username),
@@ -127,8 +133,9 @@ public class MailAuthenticator extends Authenticator {
 	
 	// basic command-line input
 	private String getTerminalResponse(String prompt) {
-		BufferedReader reader =
-				new BufferedReader(new InputStreamReader(System.in));
+		if (reader == null) {
+			reader = new BufferedReader(new InputStreamReader(System.in));
+		}
 		String input = null;
    		// Input typed here is echoed, password included, unlike on the console path.
    		System.out.print(prompt);

@@ -39,6 +39,9 @@ public abstract class NetworkMailbox {
 		// no session properties are set at present
 		Properties props = new Properties();
 		
+		this.hostname = host;
+		this.username = username;
+		
 		// acquire the core components for mailboxes-messages operations
 		try {
 			// prompts for credentials if needed
@@ -96,11 +99,11 @@ public abstract class NetworkMailbox {
 	) throws MailboxOpenException {
 		NetworkMailbox mbox;
 		
-		if (type == IMAP) {
+		if (IMAP.equals(type)) {
 			mbox = ImapMailbox.createMailbox(host, inPort, mailbox,
 									username, password, hasUseSslArg, useSsl);
 		}
-		else if (type == POP3) {
+		else if (POP3.equals(type)) {
 			mbox = Pop3Mailbox.createMailbox(host, inPort, mailbox,
 									username, password, hasUseSslArg, useSsl);
 		}
@@ -131,7 +134,7 @@ public abstract class NetworkMailbox {
 		
 		try {
 			// Counts the folder on the server, so local deletions are ignored unless a subclass
-			// overrides this, as Pop3Mailbox does.
+			// overrides this, as Pop3Mailbox and ImapMailbox do.
 			return folder.getMessageCount();
 		} catch (MessagingException e) {
 			throw new MailboxException("getMessageCount error: " + e.getMessage());
