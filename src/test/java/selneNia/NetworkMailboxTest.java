@@ -184,7 +184,7 @@ public class NetworkMailboxTest {
 	@Test
 	public void promptsOnStdinWhenHeadless() throws Exception {
 		deliver(1);
-		// The default Session keeps its first MailAuthenticator, and that its one reader of stdin:
+		// The default Session keeps its first MailAuthenticator, which keeps one reader of stdin:
 		// an empty user name first, then a user name and password.
 		System.setIn(new ByteArrayInputStream("\nalice\nsecret\n".getBytes()));
 		try {
