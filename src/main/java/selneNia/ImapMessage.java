@@ -75,8 +75,12 @@ public class ImapMessage extends MailMessage {
 	@Override
 	public String getSentDate() throws MailboxException {
 		try {
-			// Only the first Date header is returned.
-			String dateStr = coreMessage.getHeader("Date")[0];  // could be several if spammed
+			// Only the first Date header is returned, and "" when the message has none.
+			String[] dates = coreMessage.getHeader("Date");  // could be several if spammed
+			if (dates == null) {
+				return "";
+			}
+			String dateStr = dates[0];
 			
 			return dateStr;
 		} catch (MessagingException e) {

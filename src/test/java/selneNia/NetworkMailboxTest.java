@@ -119,9 +119,11 @@ public class NetworkMailboxTest {
 		parts.addBodyPart(part);
 		multi.setContent(parts);
 		alice.deliver(multi);
+		alice.deliver(new MimeMessage(null, new ByteArrayInputStream(
+				"Subject: No date\r\n\r\nBody 3\r\n".getBytes())));
 		
 		NetworkMailbox mbox = open(NetworkMailbox.IMAP, IMAP);
-		assertEquals(2, mbox.getNumMessages());
+		assertEquals(3, mbox.getNumMessages());
 		MailMessage msg = mbox.getMessage(0);
 		assertEquals("bob@localhost", msg.getFromAddr());
 		assertEquals("alice@localhost, carol@localhost", msg.getToAddrs());
@@ -130,6 +132,7 @@ public class NetworkMailboxTest {
 		assertEquals("", msg.getStatus());
 		assertTrue(msg.getHeaderText().contains("Subject: Hello 1\n"));
 		assertEquals("Body 1", msg.getBodyText());
+		assertEquals("", mbox.getMessage(2).getSentDate());
 		try {
 			mbox.getMessage(1).getBodyText();
 			fail("multipart body read as text");
