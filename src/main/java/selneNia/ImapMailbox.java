@@ -40,8 +40,7 @@ public class ImapMailbox extends NetworkMailbox {
 			proto =	( (port == 143)? "imap": "imaps" );
 		}
 		
-		ImapMailbox mbox = new ImapMailbox(host, proto, port, mailbox, username, password);
-		return mbox;
+		return new ImapMailbox(host, proto, port, mailbox, username, password);
 	}
 	
 	public ImapMailbox(

@@ -80,9 +80,7 @@ public class ImapMessage extends MailMessage {
 			if (dates == null) {
 				return "";
 			}
-			String dateStr = dates[0];
-			
-			return dateStr;
+			return dates[0];
 		} catch (MessagingException e) {
 			throw new MailboxException("P5Mail internal error: " + e.getMessage());
 		}
@@ -91,9 +89,7 @@ public class ImapMessage extends MailMessage {
 	@Override
 	public String getSubject() throws MailboxException {
 		try {
-			String subject = coreMessage.getSubject();
-			
-			return subject;
+			return coreMessage.getSubject();
 		} catch (MessagingException e) {
 			throw new MailboxException("P5Mail internal error: " + e.getMessage());
 		}

@@ -75,9 +75,7 @@ public abstract class MailMessage {
 				throw new MailboxContentException("Mail body of complex type");
 			}
 			
-			String content = (String)contentObj;
-			
-			return content;
+			return (String) contentObj;
 		} catch (IOException e) {
 			throw new MailboxException("P5Mail internal error: " + e.getMessage());
 		} catch (MessagingException e) {

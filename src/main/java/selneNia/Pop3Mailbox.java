@@ -36,8 +36,7 @@ public class Pop3Mailbox extends NetworkMailbox {
 			proto =	( (port == 110)? "pop3": "pop3s" );
 		}
 		
-		Pop3Mailbox mbox = new Pop3Mailbox(host, proto, port, mailbox, username, password);
-		return mbox;
+		return new Pop3Mailbox(host, proto, port, mailbox, username, password);
 	}
 	
 	public Pop3Mailbox(
