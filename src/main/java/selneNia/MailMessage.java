@@ -51,9 +51,9 @@ public abstract class MailMessage {
 		String headerStr = "";
 		
 		try {
-			Enumeration en = coreMessage.getAllHeaders();
+			Enumeration<Header> en = coreMessage.getAllHeaders();
 			while (en.hasMoreElements()) {
-				Header nextHeader = (Header) en.nextElement();
+				Header nextHeader = en.nextElement();
 				// One "Name: value" line per header, each ending in '\n', in the order the message
 				// gives them.
 				headerStr += nextHeader.getName() + ": " + nextHeader.getValue() + '\n';
